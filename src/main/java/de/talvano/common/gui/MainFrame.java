@@ -1,0 +1,16 @@
+package de.talvano.common.gui;
+
+import javax.swing.JFrame;
+
+public final class MainFrame {
+	private static JFrame mainFrame;
+
+	public static JFrame getFrame() {
+		// With no stored frame, every call builds and returns a separate new JFrame.
+		if (mainFrame == null) {
+			return new JFrame();
+		} else {
+			return mainFrame;
+		}
+	}
+}
