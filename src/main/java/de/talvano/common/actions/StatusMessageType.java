@@ -1,0 +1,5 @@
+package de.talvano.common.actions;
+
+public enum StatusMessageType {
+	INFO, ERROR
+}
