@@ -5,6 +5,7 @@ import de.talvano.common.Intl;
 import de.talvano.common.ProgressGlassPaneApplication;
 import de.talvano.common.Stuff;
 import de.talvano.common.gui.AbstractDialog;
+import de.talvano.common.gui.MainFrame;
 import de.talvano.common.gui.components.ActionProgressDisplayer;
 import de.talvano.common.gui.components.ProgressGlassPane;
 import de.talvano.common.gui.dialogs.ActionDialog;
@@ -23,6 +24,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.jetbrains.annotations.NonNls;
 
@@ -72,6 +74,14 @@ public class ActionRunner {
 
 		thread = new Thread(new Runner(), name);
 		thread.start();
+	}
+
+	public static void setGlassPaneApplication(final ProgressGlassPaneApplication application) {
+		glassPaneApplication = application;
+	}
+
+	public static void setProgressForeground(final Color color) {
+		progressFG = color;
 	}
 
 	public static void executeAction(final AbstractAction action) {
@@ -586,7 +596,11 @@ public class ActionRunner {
 							invokeAndWait(() -> pd.progress(Progress.createCancel("")));
 						}
 						hideProgress();
-						throw null;
+						if (!HEADLESS) {
+							EventQueue.invokeLater(() -> JOptionPane.showMessageDialog(MainFrame.getFrame(), e.getMessage(),
+									action.getName(), JOptionPane.ERROR_MESSAGE));
+						}
+						action.fireErrorEvent(e.getMessage(), e);
 
 					}
 					catch (ExecutionFailedException e) {

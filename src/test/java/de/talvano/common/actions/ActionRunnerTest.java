@@ -1,12 +1,15 @@
 package de.talvano.common.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -16,12 +19,18 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import de.talvano.common.ProgressGlassPaneApplication;
 import de.talvano.common.gui.AbstractDialog;
+import de.talvano.common.gui.components.ProgressGlassPane;
 import de.talvano.common.gui.dialogs.ActionDialog;
+import de.talvano.common.gui.dialogs.FallbackProgressDialog;
 
 class ActionRunnerTest {
 
@@ -68,10 +77,19 @@ class ActionRunnerTest {
 	}
 
 	AbstractAction action(final String name, final Body body) {
+		return action(name, 0, body);
+	}
+
+	AbstractAction action(final String name, final int level, final Body body) {
 		final AbstractAction action = new AbstractAction(name) {
 			@Override
 			public void execute() throws Exception {
 				body.run();
+			}
+
+			@Override
+			public int progressDialogLevel() {
+				return level;
 			}
 		};
 		action.addActionEventListener(new ActionEventListener() {
@@ -209,5 +227,66 @@ class ActionRunnerTest {
 			afterwards.wait(10_000);
 		}
 		assertEquals(List.of("Danach finished"), events);
+	}
+
+	@Test
+	void popupFailureShowsPopupAndRunnerTakesNextAction() throws Exception {
+		run(action("Drucken", () -> {
+			throw new PopupExecutionFailedException("Kein Drucker");
+		}));
+		waitUntil(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+				&& "Drucken".equals(((JDialog) w).getTitle())
+				&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane));
+		run(action("Weiter", () -> {
+		}));
+
+		assertEquals(List.of("Drucken failed: Kein Drucker, PopupExecutionFailedException", "Weiter finished"), events);
+		assertEquals(List.of("WARNING Kein Drucker null", "INFO Die Aktion „Weiter“ wurde erfolgreich ausgeführt. null"),
+				statuses());
+	}
+
+	@Test
+	void progressShowsOnAppGlassPaneElseInFallbackDialog() throws Exception {
+		final List<Object> calls = new CopyOnWriteArrayList<>();
+		ActionRunner.setGlassPaneApplication(new ProgressGlassPaneApplication() {
+			@Override
+			public void setAppGlassPane(final ProgressGlassPane pane) {
+				calls.add(pane);
+			}
+
+			@Override
+			public void restoreAppGlassPane() {
+				calls.add("restore");
+			}
+		});
+		ActionRunner.setProgressForeground(Color.MAGENTA);
+		try {
+			final long start = System.currentTimeMillis();
+			run(action("Glas", 0, () -> {
+				final ProgressGlassPane pane = (ProgressGlassPane) calls.get(calls.size() - 1);
+				assertTrue(pane.isVisible() && !pane.isBarVisible());
+				waitUntil(pane::isBarVisible);
+				assertTrue(System.currentTimeMillis() - start >= 3000);
+				assertEquals(50, pane.primaryBar.getValue());
+			}));
+			final ProgressGlassPane pane = (ProgressGlassPane) calls.get(calls.size() - 2);
+			assertEquals(Color.MAGENTA, pane.primaryBar.getForeground());
+			assertEquals(100, pane.primaryBar.getValue());
+			assertFalse(pane.isVisible());
+			assertEquals("restore", calls.get(calls.size() - 1));
+
+			final JDialog open = new JDialog();
+			EventQueue.invokeAndWait(() -> open.setVisible(true));
+			calls.clear();
+			run(action("Dialog", 1, () -> waitUntil(() -> Arrays.stream(Window.getWindows())
+					.anyMatch(w -> w instanceof FallbackProgressDialog && w.isShowing() && w.getOwner() == open
+							&& ((FallbackProgressDialog) w).primaryBar.getForeground() == Color.MAGENTA))));
+			assertFalse(calls.stream().anyMatch(ProgressGlassPane.class::isInstance));
+			assertEquals(List.of("Glas finished", "Dialog finished"), events);
+		}
+		finally {
+			ActionRunner.setGlassPaneApplication(null);
+			ActionRunner.setProgressForeground(null);
+		}
 	}
 }
