@@ -34,7 +34,8 @@ public class ProgressGlassPane extends JPanel implements ActionProgressDisplayer
 		addMouseListener(swallow);
 		addMouseMotionListener(swallow);
 
-		box.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		box.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.GRAY),
+				BorderFactory.createEmptyBorder(10, 10, 10, 10)));
 		box.add(new JLabel(action.getName()), BorderLayout.NORTH);
 		box.add(messageLabel, BorderLayout.CENTER);
 		box.add(primaryBar, BorderLayout.SOUTH);
