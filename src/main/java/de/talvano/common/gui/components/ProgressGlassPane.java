@@ -52,7 +52,6 @@ public class ProgressGlassPane extends JPanel implements ActionProgressDisplayer
 	@Override
 	public void setBarVisible(final boolean visible) {
 		box.setVisible(visible);
-		revalidate();
 	}
 
 	@Override
