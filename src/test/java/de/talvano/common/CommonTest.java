@@ -1,6 +1,7 @@
 package de.talvano.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.text.DecimalFormat;
@@ -11,6 +12,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 import de.talvano.common.actions.Progress;
+import de.talvano.common.gui.MainFrame;
 
 class CommonTest {
 
@@ -49,6 +51,12 @@ class CommonTest {
     assertEquals("Betreuer", UserDenotation.MALE.getDisplayName(DistributionType.ZENSUS));
     assertEquals("Benutzerinnen und Benutzer", UserDenotation.FEMALE_AND_MALE.getDisplayName(DistributionType.PLAIN));
     assertEquals("Benutzer", UserDenotation.MALE.getDisplayName(null));
+  }
+
+  @Test
+  void mainFrameWithoutApplicationFrameIsMadeOnce() {
+    MainFrame.setFrame(null);
+    assertSame(MainFrame.getFrame(), MainFrame.getFrame());
   }
 
   @Test

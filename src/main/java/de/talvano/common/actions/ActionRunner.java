@@ -243,7 +243,11 @@ public class ActionRunner {
 									LOG.log(Level.WARNING, "interrupted unexpectedly", e);
 								}
 							}
-
+							// Reset under the lock before the display is shown, as showing a modal
+							// dialog blocks until it is hidden, and the runner may by then have set
+							// both fields for the next action.
+							setLargeSizeTime = -1;
+							showDia = false;
 						}
 						// Copied to a local first because hideProgress can null the field between
 						// the check and the use on the event thread.
@@ -260,10 +264,7 @@ public class ActionRunner {
 						if (LOG.isLoggable(FINER)) {
 							LOG.log(FINER, "Left VISIBILIZER_LOCK 4");
 						}
-						// Reset so the next action starts with no pending deadline and a hidden
-						// display. The notify wakes the bar thread to re-read both fields.
-						setLargeSizeTime = -1;
-						showDia = false;
+						// The notify wakes the bar thread to re-read both fields.
 						if (LOG.isLoggable(FINER)) {
 							LOG.log(FINER, "Entering VISIBILIZER_LOCK 5");
 						}

@@ -10,9 +10,9 @@ public final class MainFrame {
 	}
 
 	public static JFrame getFrame() {
-		// With no stored frame, every call builds and returns a separate new JFrame.
+		// With no stored frame, one hidden JFrame is made and kept, so every call returns the same.
 		if (mainFrame == null) {
-			return new JFrame();
+			return mainFrame = new JFrame();
 		} else {
 			return mainFrame;
 		}
