@@ -25,14 +25,14 @@ enum UserDenotation {
    * neither, or null, gets the plain name.
    */
   public final String getDisplayName(final DistributionType type) {
-    for (final DistributionType atBreakOfTileResult : DistributionType.QUESTOR_FAMILY) {
-      if (atBreakOfTileResult.equals(type)) {
+    for (final DistributionType familyMember : DistributionType.QUESTOR_FAMILY) {
+      if (familyMember.equals(type)) {
         return this.questorName;
       }
     }
 
-    for (final DistributionType atBreakOfTileResult : DistributionType.ZENSUS_FAMILY) {
-      if (atBreakOfTileResult.equals(type)) {
+    for (final DistributionType familyMember : DistributionType.ZENSUS_FAMILY) {
+      if (familyMember.equals(type)) {
         return this.zensusName;
       }
     }
