@@ -35,10 +35,10 @@ public class StringEncrypter {
 
 	public StringEncrypter() {
 		try {
-			String encryptionScheme = "PLACEHOLDER_DESEDE_KEY_CHANGE_ME_000000";
+			String encryptionKey = "PLACEHOLDER_DESEDE_KEY_CHANGE_ME_000000";
 			// Checks characters, not bytes, but each character is at least one UTF-8 byte, so 24
 			// characters give the 24 bytes DESedeKeySpec needs.
-			if (encryptionScheme.trim().length() < 24) {
+			if (encryptionKey.trim().length() < 24) {
 				// Not an EncryptionException, so this escapes the constructor instead of being
 				// logged.
 				throw new IllegalArgumentException(
@@ -46,7 +46,7 @@ public class StringEncrypter {
 			}
 
 			try {
-				byte[] keyAsBytes = encryptionScheme.getBytes(StandardCharsets.UTF_8);
+				byte[] keyAsBytes = encryptionKey.getBytes(StandardCharsets.UTF_8);
 				DESedeKeySpec keySpec = new DESedeKeySpec(keyAsBytes);
 				SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
 				// Plain "DESede" takes the provider's default mode and padding.
