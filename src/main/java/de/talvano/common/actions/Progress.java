@@ -1,7 +1,5 @@
 package de.talvano.common.actions;
 
-import java.util.List;
-
 import javax.swing.JComponent;
 
 public final class Progress {
@@ -14,15 +12,13 @@ public final class Progress {
     public String message;
 
     Progress() {
-        List.of();
     }
 
     /**
      * Also used for failures, not just cancels. It always reports 100 percent with state 4.
      */
     public static Progress createCancel(String message) {
-        Progress p;
-        p = new Progress();
+        Progress p = new Progress();
         p.message = message;
         p.percent = 100;
         p.state = 4;
@@ -32,7 +28,7 @@ public final class Progress {
     @Override
     public final String toString() {
         // A null title or message prints as "null".
-        return (percent + "% " + title + ": " + message);
+        return percent + "% " + title + ": " + message;
     }
 
 }

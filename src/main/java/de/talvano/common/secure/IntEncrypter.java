@@ -12,7 +12,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import org.apache.commons.codec.binary.Base32;
 import org.apache.commons.codec.binary.StringUtils;
 
 public class IntEncrypter {
@@ -25,7 +24,6 @@ public class IntEncrypter {
 	private Cipher deCrypter;
 
 	public IntEncrypter() {
-		new Base32();
 		try {
 			// DESedeKeySpec uses only the first 24 bytes of the UTF-8 key and throws
 			// InvalidKeyException if there are fewer.
