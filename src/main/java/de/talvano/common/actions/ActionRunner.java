@@ -309,9 +309,8 @@ public class ActionRunner {
 										VISIBILIZER_LOCK.wait();
 									}
 									else {
-										final long wait;
-										if ((wait = (setLargeSizeTime
-												- System.currentTimeMillis())) > 0) {
+										final long wait = setLargeSizeTime - System.currentTimeMillis();
+										if (wait > 0) {
 
 											VISIBILIZER_LOCK.wait(wait);
 										}
